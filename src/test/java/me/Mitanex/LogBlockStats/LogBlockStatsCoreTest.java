@@ -1,0 +1,103 @@
+package me.Mitanex.LogBlockStats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+
+import org.bukkit.ConsoleServer;
+import org.bukkit.command.CommandSender;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// Runs the plug-in on the console start against the lbstats database and user that .ci/run makes.
+public class LogBlockStatsCoreTest {
+	static final File CONFIG = new File("plugins/LogBlockStats/config.yml");
+
+	@BeforeClass
+	public static void fillPlayers() throws Exception {
+		try (Connection db = DriverManager.getConnection("jdbc:mariadb://localhost:3306/lbstats", "lbstats", "lbstats")) {
+			db.createStatement().execute("DELETE FROM `lb-players`");
+			PreparedStatement insert = db.prepareStatement("INSERT INTO `lb-players` VALUES (?, ?, ?, ?)");
+			for (String row : new String[] {"alice,2026-01-02,2026-12-01,3725", "bob,2025-05-06,2026-12-15,360000"}) {
+				String[] values = row.split(",");
+				for (int i = 0; i < 4; i++) {
+					insert.setString(i + 1, values[i]);
+				}
+				insert.executeUpdate();
+			}
+		}
+	}
+
+	@Before
+	public void pointAtDatabase() throws Exception {
+		CONFIG.getParentFile().mkdirs();
+		Files.writeString(CONFIG.toPath(), "mysql: {host: localhost, port: '3306', dbName: lbstats, dbUser: lbstats, password: lbstats}\n");
+	}
+
+	static String console(String input) throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setIn(new ByteArrayInputStream(input.getBytes()));
+		System.setOut(new PrintStream(out, true));
+		try {
+			ConsoleServer.main(new String[0]);
+		} finally {
+			System.setOut(stdout);
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void disable() throws Exception {
+		assertTrue(console("").endsWith("[LogBlockStats] UnLoaded!\n"));
+	}
+
+	@Test
+	public void firstSeen() throws Exception {
+		assertTrue(console("firstseen bob\n").contains("bob was first seen on 2025-05-06 00:00:00\n"));
+	}
+
+	@Test
+	public void onlineTime() throws Exception {
+		assertTrue(console("onlinetime alice\nlbstats playtime bob\n").contains("alice was 01:02:05 online\nbob was 100:00:00 online\n"));
+	}
+
+	@Test
+	public void topList() throws Exception {
+		assertTrue(console("lbstats top\n").contains("100:00:00         bob\n01:02:05          alice\n"));
+	}
+
+	@Test
+	public void unknownPlayerAndSubcommand() throws Exception {
+		assertTrue(console("onlinetime nobody\nlbstats foo nobody\n").contains("nobody was Error online\n/lbstats <lastseen|firstseen|onlinetime|top> [player]\n"));
+	}
+
+	@Test
+	public void senderWithoutPermission() {
+		StringBuilder said = new StringBuilder();
+		CommandSender player = new CommandSender() {
+			public void sendMessage(String message) {
+				said.append(message.substring(2)).append('\n');
+			}
+
+			public boolean hasPermission(String permission) {
+				return false;
+			}
+		};
+		LogBlockStatsCore plugin = new LogBlockStatsCore();
+		plugin.showLastLogin("alice", player);
+		plugin.showFirstLogin("alice", player);
+		plugin.showOnlineTime("alice", player);
+		plugin.showTopPlayers(player);
+		assertEquals("You don't have permission to do this\n".repeat(4), said.toString());
+	}
+}
