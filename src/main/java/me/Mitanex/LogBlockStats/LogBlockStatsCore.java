@@ -20,6 +20,7 @@ public class LogBlockStatsCore extends JavaPlugin {
 		File fileconfig = new File("plugins/LogBlockStats/config.yml");
 		if (fileconfig.exists() == false){
 			getConfig().options().copyDefaults(true);
+			writeDefaultConfig();
 			saveConfig();
 		}
 		System.out.println("[LogBlockStats] Loaded!");

@@ -57,6 +57,13 @@ public class LogBlockStatsCoreTest {
 	}
 
 	@Test
+	public void firstStartWritesDatabaseDefaults() throws Exception {
+		CONFIG.delete();
+		console("stop\n");
+		assertEquals("mysql:\n  host: localhost\n  port: '3306'\n  dbName: myDB\n  dbUser: root\n  password: passwd\n", Files.readString(CONFIG.toPath()));
+	}
+
+	@Test
 	public void disable() throws Exception {
 		assertTrue(console("").endsWith("[LogBlockStats] UnLoaded!\n"));
 	}
