@@ -49,7 +49,7 @@ public class LogBlockStatsCore extends JavaPlugin {
 	}
 	public boolean showLastLogin(String name, CommandSender sender){
 		if(sender.hasPermission("lbstats.lastlogin")){
-			sender.sendMessage(ChatColor.BLUE+name+ChatColor.RED+" was "+ChatColor.BLUE+this.getOnlinetime(name)+ChatColor.RED+" online");
+			sender.sendMessage(ChatColor.BLUE+name+ChatColor.RED+" was last seen on "+ChatColor.BLUE+this.getLastLogin(name));
 		}else{
 			sender.sendMessage(ChatColor.RED+"You don't have permission to do this");
 		}

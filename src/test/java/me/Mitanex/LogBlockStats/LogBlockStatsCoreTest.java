@@ -69,6 +69,11 @@ public class LogBlockStatsCoreTest {
 	}
 
 	@Test
+	public void lastSeen() throws Exception {
+		assertTrue(console("lastseen alice\nlbstats lastlogin bob\n").contains("alice was last seen on 2026-12-01 00:00:00\nbob was last seen on 2026-12-15 00:00:00\n"));
+	}
+
+	@Test
 	public void firstSeen() throws Exception {
 		assertTrue(console("firstseen bob\n").contains("bob was first seen on 2025-05-06 00:00:00\n"));
 	}
