@@ -15,6 +15,7 @@ public class FileConfiguration {
 		return this;
 	}
 
+	// The plug-in ships no defaults to copy.
 	public FileConfiguration copyDefaults(boolean value) {
 		return this;
 	}
