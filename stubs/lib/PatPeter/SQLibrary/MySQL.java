@@ -43,7 +43,16 @@ public class MySQL {
 		}
 	}
 
-	// The plug-in passes no Logger, so errors go to standard error.
+	public void close() {
+		try {
+			if (connection != null) {
+				connection.close();
+			}
+		} catch (SQLException e) {
+			report(e);
+		}
+	}
+
 	private void report(SQLException e) {
 		System.err.println(prefix + " " + e.getMessage());
 	}

@@ -15,7 +15,6 @@ public class FileConfiguration {
 		return this;
 	}
 
-	// The plug-in ships no defaults to copy.
 	public FileConfiguration copyDefaults(boolean value) {
 		return this;
 	}

@@ -31,18 +31,18 @@ public class LogBlockStatsCore extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		System.out.println("[LogBlockStats] UnLoaded!");
-		mysql = new MySQL(log, "[LogBlockStats]", getConfig().getString("mysql.host"), getConfig().getString("mysql.port"), getConfig().getString("mysql.dbName"), getConfig().getString("mysql.dbUser"), getConfig().getString("mysql.password"));
-		mysql.open();
+		mysql.close();
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+		if (args.length == 0){return false;}
 		if (cmd.getName().equalsIgnoreCase("lastseen")){return showLastLogin(args[0], sender);}
 		else if (cmd.getName().equalsIgnoreCase("firstseen")){return showFirstLogin(args[0], sender);}
 		else if (cmd.getName().equalsIgnoreCase("onlinetime")){return showOnlineTime(args[0], sender);}
 		else if (cmd.getName().equalsIgnoreCase("lbstats")){
-			if (args[0].equalsIgnoreCase("lastlogin")||args[0].equalsIgnoreCase("lastseen")){return showLastLogin(args[1], sender);}
-			else if (args[0].equalsIgnoreCase("firstlogin")||args[0].equalsIgnoreCase("firstseen")){return showFirstLogin(args[1], sender);}
-			else if (args[0].equalsIgnoreCase("onlinetime")||args[0].equalsIgnoreCase("playtime")){return showOnlineTime(args[1], sender);}
+			if ((args[0].equalsIgnoreCase("lastlogin")||args[0].equalsIgnoreCase("lastseen")) && args.length > 1){return showLastLogin(args[1], sender);}
+			else if ((args[0].equalsIgnoreCase("firstlogin")||args[0].equalsIgnoreCase("firstseen")) && args.length > 1){return showFirstLogin(args[1], sender);}
+			else if ((args[0].equalsIgnoreCase("onlinetime")||args[0].equalsIgnoreCase("playtime")) && args.length > 1){return showOnlineTime(args[1], sender);}
 			else if (args[0].equalsIgnoreCase("top")){return showTopPlayers(sender);}
 		}
 		return false;
@@ -73,12 +73,13 @@ public class LogBlockStatsCore extends JavaPlugin {
 	}
 	public boolean showTopPlayers(CommandSender sender){
 		if(sender.hasPermission("lbstats.onlinetime")){
+			mysql.close();
 			mysql = new MySQL(log, "[LogBlockStats]", getConfig().getString("mysql.host"), getConfig().getString("mysql.port"), getConfig().getString("mysql.dbName"), getConfig().getString("mysql.dbUser"), getConfig().getString("mysql.password"));
 			mysql.open();
 			ResultSet rs = mysql.query("SELECT * FROM  `lb-players` ORDER BY  `lb-players`.`onlinetime` DESC LIMIT 0 , 10");
 			for (int i = 1; i <= 10; i++) {
 				try {
-					rs.absolute(i);
+					if (!rs.absolute(i)){break;}
 					sender.sendMessage(BalanceTableTop(this.MinutesToNormal(rs.getString("onlinetime")), rs.getString("playername")));
 				} catch (SQLException e) {
 					e.printStackTrace();
@@ -97,6 +98,7 @@ public class LogBlockStatsCore extends JavaPlugin {
 		return ChatColor.RED+time+leerzeichen+ChatColor.BLUE+Name;
 	}
 	public String getOnlinetime(String playera){
+		mysql.close();
 		mysql = new MySQL(log, "[LogBlockStats]", getConfig().getString("mysql.host"), getConfig().getString("mysql.port"), getConfig().getString("mysql.dbName"), getConfig().getString("mysql.dbUser"), getConfig().getString("mysql.password"));
 		mysql.open();
 		// escape the name so it cannot break out of the SQL string literal
@@ -111,6 +113,7 @@ public class LogBlockStatsCore extends JavaPlugin {
 		}
 	}
 	public String getFirstLogin(String playera){
+		mysql.close();
 		mysql = new MySQL(log, "[LogBlockStats]", getConfig().getString("mysql.host"), getConfig().getString("mysql.port"), getConfig().getString("mysql.dbName"), getConfig().getString("mysql.dbUser"), getConfig().getString("mysql.password"));
 		mysql.open();
 		// escape the name so it cannot break out of the SQL string literal
@@ -125,6 +128,7 @@ public class LogBlockStatsCore extends JavaPlugin {
 		}
 	}
 	public String getLastLogin(String playera){
+		mysql.close();
 		mysql = new MySQL(log, "[LogBlockStats]", getConfig().getString("mysql.host"), getConfig().getString("mysql.port"), getConfig().getString("mysql.dbName"), getConfig().getString("mysql.dbUser"), getConfig().getString("mysql.password"));
 		mysql.open();
 		// escape the name so it cannot break out of the SQL string literal

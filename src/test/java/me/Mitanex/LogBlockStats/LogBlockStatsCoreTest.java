@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.bukkit.ConsoleServer;
 import org.bukkit.command.CommandSender;
@@ -22,19 +23,24 @@ import org.junit.Test;
 public class LogBlockStatsCoreTest {
 	static final File CONFIG = new File("plugins/LogBlockStats/config.yml");
 
+	static Connection db;
+
 	@BeforeClass
 	public static void fillPlayers() throws Exception {
-		try (Connection db = DriverManager.getConnection("jdbc:mariadb://localhost:3306/lbstats", "lbstats", "lbstats")) {
-			db.createStatement().execute("DELETE FROM `lb-players`");
-			PreparedStatement insert = db.prepareStatement("INSERT INTO `lb-players` VALUES (?, ?, ?, ?)");
-			for (String row : new String[] {"alice,2026-01-02,2026-12-01,3725", "bob,2025-05-06,2026-12-15,360000"}) {
-				String[] values = row.split(",");
-				for (int i = 0; i < 4; i++) {
-					insert.setString(i + 1, values[i]);
-				}
-				insert.executeUpdate();
-			}
+		db = DriverManager.getConnection("jdbc:mariadb://localhost:3306/lbstats", "lbstats", "lbstats");
+		db.createStatement().execute("DELETE FROM `lb-players`");
+		PreparedStatement insert = db.prepareStatement("INSERT INTO `lb-players` VALUES (?, ?, ?, ?), (?, ?, ?, ?)");
+		String[] values = "alice,2026-01-02,2026-12-01,3725,bob,2025-05-06,2026-12-15,360000".split(",");
+		for (int i = 0; i < 8; i++) {
+			insert.setString(i + 1, values[i]);
 		}
+		insert.executeUpdate();
+	}
+
+	static int connections() throws Exception {
+		ResultSet count = db.createStatement().executeQuery("SHOW GLOBAL STATUS LIKE 'Threads_connected'");
+		count.next();
+		return count.getInt(2);
 	}
 
 	@Before
@@ -80,7 +86,10 @@ public class LogBlockStatsCoreTest {
 
 	@Test
 	public void onlineTime() throws Exception {
+		int before = connections();
 		assertTrue(console("onlinetime alice\nlbstats playtime bob\n").contains("alice was 01:02:05 online\nbob was 100:00:00 online\n"));
+		Thread.sleep(200);
+		assertEquals(before, connections());
 	}
 
 	@Test
@@ -90,7 +99,7 @@ public class LogBlockStatsCoreTest {
 
 	@Test
 	public void unknownPlayerAndSubcommand() throws Exception {
-		assertTrue(console("onlinetime nobody\nlbstats foo nobody\n").contains("nobody was Error online\n/lbstats <lastseen|firstseen|onlinetime|top> [player]\n"));
+		assertTrue(console("onlinetime nobody\nlbstats foo nobody\nlbstats lastseen\nlbstats firstseen\nlbstats playtime\nlastseen\n").contains("nobody was Error online\n" + "/lbstats <lastseen|firstseen|onlinetime|top> [player]\n".repeat(4) + "/lastseen <player>\n"));
 	}
 
 	@Test
