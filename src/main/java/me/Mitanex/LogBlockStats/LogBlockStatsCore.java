@@ -97,12 +97,12 @@ public class LogBlockStatsCore extends JavaPlugin {
 		}
 		return ChatColor.RED+time+leerzeichen+ChatColor.BLUE+Name;
 	}
-	public String getOnlinetime(String playera){
+	public String getOnlinetime(String name){
 		mysql.close();
 		mysql = new MySQL(log, "[LogBlockStats]", getConfig().getString("mysql.host"), getConfig().getString("mysql.port"), getConfig().getString("mysql.dbName"), getConfig().getString("mysql.dbUser"), getConfig().getString("mysql.password"));
 		mysql.open();
 		// escape the name so it cannot break out of the SQL string literal
-		String escaped = playera.replace("\\", "\\\\").replace("'", "''");
+		String escaped = name.replace("\\", "\\\\").replace("'", "''");
 		ResultSet rs = mysql.query("SELECT * FROM `lb-players` WHERE playername = '"+escaped+"'");
 		try {
 			rs.first();
@@ -112,12 +112,12 @@ public class LogBlockStatsCore extends JavaPlugin {
 			return "Error";
 		}
 	}
-	public String getFirstLogin(String playera){
+	public String getFirstLogin(String name){
 		mysql.close();
 		mysql = new MySQL(log, "[LogBlockStats]", getConfig().getString("mysql.host"), getConfig().getString("mysql.port"), getConfig().getString("mysql.dbName"), getConfig().getString("mysql.dbUser"), getConfig().getString("mysql.password"));
 		mysql.open();
 		// escape the name so it cannot break out of the SQL string literal
-		String escaped = playera.replace("\\", "\\\\").replace("'", "''");
+		String escaped = name.replace("\\", "\\\\").replace("'", "''");
 		ResultSet rs = mysql.query("SELECT * FROM `lb-players` WHERE playername = '"+escaped+"'");
 		try {
 			rs.first();
@@ -127,12 +127,12 @@ public class LogBlockStatsCore extends JavaPlugin {
 			return "Error";
 		}
 	}
-	public String getLastLogin(String playera){
+	public String getLastLogin(String name){
 		mysql.close();
 		mysql = new MySQL(log, "[LogBlockStats]", getConfig().getString("mysql.host"), getConfig().getString("mysql.port"), getConfig().getString("mysql.dbName"), getConfig().getString("mysql.dbUser"), getConfig().getString("mysql.password"));
 		mysql.open();
 		// escape the name so it cannot break out of the SQL string literal
-		String escaped = playera.replace("\\", "\\\\").replace("'", "''");
+		String escaped = name.replace("\\", "\\\\").replace("'", "''");
 		ResultSet rs = mysql.query("SELECT * FROM `lb-players` WHERE playername = '"+escaped+"'");
 		try {
 			rs.first();
