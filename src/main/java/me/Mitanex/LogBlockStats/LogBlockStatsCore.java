@@ -80,7 +80,7 @@ public class LogBlockStatsCore extends JavaPlugin {
 			for (int i = 1; i <= 10; i++) {
 				try {
 					if (!rs.absolute(i)){break;}
-					sender.sendMessage(BalanceTableTop(this.MinutesToNormal(rs.getString("onlinetime")), rs.getString("playername")));
+					sender.sendMessage(BalanceTableTop(this.SecondsToNormal(rs.getString("onlinetime")), rs.getString("playername")));
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -106,7 +106,7 @@ public class LogBlockStatsCore extends JavaPlugin {
 		ResultSet rs = mysql.query("SELECT * FROM `lb-players` WHERE playername = '"+escaped+"'");
 		try {
 			rs.first();
-			return this.MinutesToNormal(rs.getString("onlinetime"));
+			return this.SecondsToNormal(rs.getString("onlinetime"));
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return "Error";
@@ -150,7 +150,7 @@ public class LogBlockStatsCore extends JavaPlugin {
 		getConfig().set("mysql.password", "passwd");
 	}
 	// Formats a time in seconds as HH:MM:SS; values already containing ':' are returned unchanged.
-	public String MinutesToNormal(String raw)
+	public String SecondsToNormal(String raw)
 	{
 		if(raw.contains(":")){
 			return raw;
