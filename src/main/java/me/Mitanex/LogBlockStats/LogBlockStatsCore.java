@@ -171,8 +171,7 @@ public class LogBlockStatsCore extends JavaPlugin {
 			if(strHoures.length() == 1){
 				strHoures = "0"+strHoures;
 			}
-			String strAll = strHoures+":"+strMinutes+":"+strSeconds;
-			return strAll;
+			return strHoures+":"+strMinutes+":"+strSeconds;
 		}
 	}
 }
